@@ -50,8 +50,9 @@ public class diffuse {
 				int i = y * width + x;
 				int level = Math.round(value[i] * steps / 255f);
 				level = Math.max(0, Math.min(steps, level));
-				int err = value[i] - level * 255 / steps;
+				int err = value[i];
 				value[i] = level * 255 / steps;
+				err -= value[i];
 				if (x + 1 < width)
 					value[i + 1] += err * 7 / 16;
 				if (y + 1 < height) {
