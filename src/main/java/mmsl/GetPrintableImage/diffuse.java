@@ -11,7 +11,7 @@ public class diffuse {
 		this.colorDither = colorDither;
 	}
 
-	// set the maximum level of all colors
+	// set the number of levels of all colors, two at the least (black and white)
 	public void setLevels(int levels) {
 		this.levels = levels;
 	}
@@ -44,7 +44,7 @@ public class diffuse {
 		for (int i = 0; i < value.length; i++)
 			value[i] = (pixels[i] >> shift) & 0xFF;
 
-		int steps = levels - 1;
+		int steps = Math.max(1, levels - 1);
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				int i = y * width + x;
