@@ -42,6 +42,7 @@ public class GetPrintableImage {
 		p.setFlags(Paint.ANTI_ALIAS_FLAG);
 		p.setTypeface(Typeface.DEFAULT_BOLD);
 		p.setTextSize(18);
+		c.drawColor(Color.WHITE); // transparent pixels print as paper
 		c.drawBitmap(modd_bmp, 0, 0, p);
 
 		int l_width = d_bmp.getWidth();

@@ -29,6 +29,9 @@ public class GetPrintableImageTest {
 
 		Bitmap src565 = src.copy(Bitmap.Config.RGB_565, false);
 		assertArrayEquals(expected, new GetPrintableImage().GetPrintableArray(RuntimeEnvironment.getApplication(), 12, src565));
+
+		Bitmap clear = Bitmap.createBitmap(6, 2, Bitmap.Config.ARGB_8888);
+		assertArrayEquals(new int[8], gpi.GetPrintableArray(RuntimeEnvironment.getApplication(), 12, clear));
 	}
 
 	@Test
@@ -43,6 +46,8 @@ public class GetPrintableImageTest {
 		df.setColorDither(false);
 		assertSomeDotsNotAll(df.convertToPrint(gray, 16, 16));
 		df.setColorDither(true);
+		assertSomeDotsNotAll(df.convertToPrint(rgb, 16, 16));
+		df.setLevels(1);
 		assertSomeDotsNotAll(df.convertToPrint(rgb, 16, 16));
 	}
 
