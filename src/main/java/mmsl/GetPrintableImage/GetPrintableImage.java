@@ -75,12 +75,10 @@ public class GetPrintableImage {
 
 	private int[] createRawMonochromeData(int[] pixel) {
 
-		int R, G, B, A;
-		int length = 0;
+		int R, G, B;
 		int[] prnRaster = new int[pixel.length]; // as B/W
 		for (int i = 0; i < pixel.length; i++) {
 
-			A = Color.alpha(pixel[i]);
 			R = Color.red(pixel[i]);
 			G = Color.green(pixel[i]);
 			B = Color.blue(pixel[i]);
@@ -154,8 +152,7 @@ public class GetPrintableImage {
 
 		// set the maximum level of all colors
 		df.setLevels(2);
-		int[] outPixel = pixel;
-		l_img.setPixels(outPixel, 0, width, 0, 0, width, height);
+		l_img.setPixels(pixel, 0, width, 0, 0, width, height);
 		return l_img;
 	}
 
