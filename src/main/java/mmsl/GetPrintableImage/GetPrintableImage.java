@@ -140,7 +140,7 @@ public class GetPrintableImage {
 		int width = img.getWidth();
 		int height = img.getHeight();
 		int max_size = width * height;
-		int[] pixel = new int[width * height];
+		int[] pixel = new int[max_size];
 		Bitmap l_img = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 
@@ -165,7 +165,7 @@ public class GetPrintableImage {
 		int width = img.getWidth();
 		int height = img.getHeight();
 		int max_size = width * height;
-		int[] pixel = new int[width * height];
+		int[] pixel = new int[max_size];
 
 		img.getPixels(pixel, 0, width, 0, 0, width, height);
 
